@@ -427,6 +427,12 @@ public enum IxdaRoProperty implements IIxdaRoProperty {
   CONTEXT_VALUE_MANAGER_VALUE_LIFETIME_PROPERTY("ixdaro.contextvaluemanager.session.lifetime"),
 
   /**
+   * The endpoint (e.g. "http://127.0.0.1:9000") the S3 clients of the AWS loading plug-in use instead of the AWS one.
+   * When unset, the clients use the AWS endpoint.
+   */
+  AWS_S3_ENDPOINT_PROPERTY("ixdaro.aws.s3.endpoint"),
+
+  /**
    * The semicolon ends the constant list. Any new constant must be added before it, with a unique
    * key.
    */

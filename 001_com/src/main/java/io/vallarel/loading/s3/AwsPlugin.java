@@ -9,6 +9,8 @@ import com.ixdaro.fwk.IxdaRoRuntimeException;
 import com.ixdaro.parquet.IStoreToParquetMapping;
 import com.ixdaro.parquet.impl.ParquetParser;
 import com.ixdaro.parquet.parsers.IParquetFieldParsers;
+import com.ixdaro.properties.PropertyRegistry;
+import com.ixdaro.properties.impl.IxdaRoProperty;
 import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.services.kms.AWSKMS;
 import com.amazonaws.services.kms.AWSKMSClientBuilder;
@@ -137,11 +139,10 @@ public class AwsPlugin implements CloudPlugin<AmazonS3> {
         .withCredentials(new S3CredentialsProviderChain())
         .withRegion(awsConfig.region)
         .build();
-      return AmazonS3EncryptionClientBuilder.standard()
+      return withEndpoint(AmazonS3EncryptionClientBuilder.standard(), null, awsConfig.region)
         .withCredentials(new S3CredentialsProviderChain())
         .withEncryptionMaterials(createEncryptionMaterialsProvider(awsConfig))
         .withKmsClient(kmsClient)
-        .withRegion(awsConfig.region)
         .build();
   }
 
@@ -149,12 +150,20 @@ public class AwsPlugin implements CloudPlugin<AmazonS3> {
    * Creates a new client for the default S3 endpoint, using the S3 credentials provider chain.
    */
   private static AmazonS3 createClient() {
-		return AmazonS3Client.builder()
-        // Setup the service endpoint
-        .withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(SERVICE_ENDPOINT, null))
+		// Setup the service endpoint
+		return withEndpoint(AmazonS3Client.builder(), SERVICE_ENDPOINT, null)
         // Setup the credentials provider
         .withCredentials(new S3CredentialsProviderChain())
         .build();
+  }
+
+  /**
+   * Points the builder at the endpoint of {@link IxdaRoProperty#AWS_S3_ENDPOINT_PROPERTY} when set, else at the given
+   * one, signing with the region; with neither, at the region.
+   */
+  private static <B extends AwsClientBuilder<B, ?>> B withEndpoint(final B builder, final String endpoint, final String region) {
+    final String set = Optional.ofNullable(PropertyRegistry.getString(IxdaRoProperty.AWS_S3_ENDPOINT_PROPERTY)).orElse(endpoint);
+    return set == null ? builder.withRegion(region) : builder.withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(set, region));
   }
 
   public void visitPath(

@@ -226,7 +226,7 @@ public class Factory<T> implements IFactory<T> {
 			if (lastException instanceof IxdaRoRuntimeException) {
 				throw (IxdaRoRuntimeException) lastException;
 			} else {
-				throw new IxdaRoRuntimeException(lastException, "Factory instantiation error for {0} with params {1}", implementationClass, params);
+				throw new IxdaRoRuntimeException(lastException, "Factory instantiation error for {0} with params {1}", implementationClass, Arrays.asList(params));
 			}
 		}
 	}
