@@ -28,7 +28,7 @@ public final class LocalS3Server implements AutoCloseable {
 	}
 
 	/**
-	 * Starts a server with an empty in-memory store and waits until it serves.
+	 * Starts a server with an empty in-memory store; it serves once this returns.
 	 *
 	 * @return the started server
 	 */
@@ -44,13 +44,6 @@ public final class LocalS3Server implements AutoCloseable {
 				.build();
 		try {
 			proxy.start();
-			final long deadline = System.nanoTime() + 30_000_000_000L;
-			while (!"STARTED".equals(proxy.getState())) {
-				if (System.nanoTime() > deadline) {
-					throw new IllegalStateException("S3Proxy did not start: " + proxy.getState());
-				}
-				Thread.sleep(10);
-			}
 		} catch (final Exception e) {
 			context.close();
 			throw new IllegalStateException("Cannot start the local S3 server", e);

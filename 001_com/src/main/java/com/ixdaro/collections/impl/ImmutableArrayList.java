@@ -41,10 +41,4 @@ public class ImmutableArrayList<E> implements ImmutableList<E> {
 		return Collections.unmodifiableList(this.underlying).iterator();
 	}
 
-
-	@Override
-	public String toString() {
-		return "Imm" + this.underlying.toString();
-	}
-
 }

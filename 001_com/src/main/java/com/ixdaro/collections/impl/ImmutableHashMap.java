@@ -41,10 +41,4 @@ public class ImmutableHashMap<K, V> implements ImmutableMap<K, V> {
 		return Collections.unmodifiableMap(this.underlying).entrySet().iterator();
 	}
 
-
-	@Override
-	public String toString() {
-		return "Imm" + this.underlying.toString();
-	}
-
 }

@@ -147,7 +147,7 @@ public abstract class BoundedAction {
 				BoundedActionException re = BoundedActionException.from(this, selfException, forked.getException());
 				// Only the call covering [0, size) clears the action reference. Nested calls keep
 				// it so that an enclosing call can merge their errors by action equality.
-				if (from == 0 && to == size) {
+				if (from == 0 && to == getSize()) {
 					re.clear();
 				}
 

@@ -344,8 +344,7 @@ public class QfsStrings {
 	 * @throws IllegalArgumentException if the value is blank
 	 */
 	public static String requireNotBlank(String value, String valueName) {
-		// Only the empty string is rejected; whitespace-only values pass.
-		if (value != null && value.isEmpty()) {
+		if (value != null && value.isBlank()) {
 			throw new IllegalArgumentException("The value '" + valueName + "' cannot be blank.");
 		}
 		return value;

@@ -25,9 +25,19 @@ class BoundedActionTest {
 		return null;
 	});
 
-	/** Records the chunks, failing those whose start matches. */
-	static BoundedAction action(int size, int threshold, Collection<String> chunks, IntPredicate fails) {
-		return new BoundedAction(size, threshold) {
+	/** Records the chunks, failing those whose start matches; size and threshold come from the getters. */
+	static BoundedAction action(int n, int thr, Collection<String> chunks, IntPredicate fails) {
+		return new BoundedAction() {
+			@Override
+			public int getSize() {
+				return n;
+			}
+
+			@Override
+			public int getThreshold() {
+				return thr;
+			}
+
 			@Override
 			protected void execute(int from, int to) {
 				chunks.add(from + "-" + to);

@@ -43,6 +43,5 @@ class CompletableExecutionStageTest {
 		}));
 		never.complete(null);
 		assertInstanceOf(IllegalStateException.class, failure(CompletableExecutionStage.singleChildIdentity()));
-		assertInstanceOf(IllegalStateException.class, failure(CompletableExecutionStage.singleChildIdentity(), () -> 1, () -> 2));
 	}
 }

@@ -49,9 +49,8 @@ class QfsStringsTest {
 		final String r = QfsStrings.generateRandomString(40);
 		assertTrue(r.matches("[0-9a-z]{40}"), r);
 		assertNotEquals(r, QfsStrings.generateRandomString(40));
-		assertEquals(" ", QfsStrings.requireNotBlank(" ", "v"));
+		assertThrows(IllegalArgumentException.class, () -> QfsStrings.requireNotBlank(" ", "v"));
 		assertNull(QfsStrings.requireNotBlank(null, "v"));
-		assertThrows(IllegalArgumentException.class, () -> QfsStrings.requireNotBlank("", "v"));
 		assertEquals("x", QfsStrings.requireNonNullNorBlank("x", "v"));
 		assertThrows(NullPointerException.class, () -> QfsStrings.requireNonNullNorBlank(null, "v"));
 		assertThrows(IllegalArgumentException.class, () -> QfsStrings.requireNonNullNorBlank("", "v"));

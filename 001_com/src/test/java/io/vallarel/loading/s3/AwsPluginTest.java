@@ -71,6 +71,8 @@ class AwsPluginTest extends LoadingFixture {
 		PropertyRegistry.set(IxdaRoProperty.AWS_S3_ENDPOINT_PROPERTY, null);
 		try {
 			assertEquals("s3.amazonaws.com", ((AmazonS3Client) path("", null).getClient()).getUrl("b", "k").getHost());
+			assertEquals("s3.eu-west-1.amazonaws.com", ((AmazonS3Client) PLUGIN.parsePath("s3://b", null,
+					Map.of("region", "eu-west-1", "key_id", "k")).orElseThrow().getClient()).getUrl("b", "k").getHost());
 		} finally {
 			PropertyRegistry.set(IxdaRoProperty.AWS_S3_ENDPOINT_PROPERTY, server.getEndpoint());
 		}

@@ -26,13 +26,6 @@ public abstract class CancellableCountedCompleterWithChildren<T> extends Cancell
 	}
 
 	/**
-	 * @param interruptor The interruptor of the tree.
-	 */
-	protected CancellableCountedCompleterWithChildren(ExceptionInterruptor interruptor) {
-		super(interruptor);
-	}
-
-	/**
 	 * @return The children registered on this task.
 	 */
 	public List<CountedCompleter<?>> getChildren() {

@@ -200,7 +200,7 @@ public class Factory<T> implements IFactory<T> {
 				// copy intermediate parameters, if any
 				Object[] constructorParams = new Object[numParams];
 				System.arraycopy(params, 0, constructorParams, 0, numParams - 1);
-				int componentCount = usingEllipses ? params.length - numParams + 1 : ((Object[])params[params.length - 1]).length;
+				int componentCount = usingEllipses ? params.length - numParams + 1 : Array.getLength(params[params.length - 1]);
 				Object last = Array.newInstance(lastParamType, componentCount);
 				try {
 					if (usingEllipses) {

@@ -103,7 +103,7 @@ public class VariablePlugin<T extends IPluginValue> extends Plugin<T> {
 						// Avoid dual instances
 						U previous = add(type);
 						if (previous != null) {
-							type = previous;
+							add(type = previous);
 						}
 						return type;
 					}

@@ -7,6 +7,15 @@ import org.junit.jupiter.api.Test;
 
 class FactoryTest {
 
+	/** Has only a primitive varargs constructor. */
+	public static class Sizes {
+		final int[] sizes;
+
+		public Sizes(final int... sizes) {
+			this.sizes = sizes;
+		}
+	}
+
 	@Test
 	void picksTheConstructorAndCounts() {
 		final Factory<Bean> factory = new Factory<>(Bean.class);
@@ -17,6 +26,7 @@ class FactoryTest {
 		assertArrayEquals(new String[] { "b", "c" }, factory.create("a", "b", "c").tags);
 		assertArrayEquals(new String[] { "b", "c" }, factory.create("a", new String[] { "b", "c" }).tags);
 		assertEquals(6, factory.getInstantiationCount());
+		assertArrayEquals(new int[] { 1, 2 }, new Factory<>(Sizes.class).create(new int[] { 1, 2 }).sizes);
 	}
 
 	@Test

@@ -35,6 +35,9 @@ class VariablePluginTest {
 		assertEquals("n:7", parsed.key());
 		assertSame(parsed, plugin.valueOf("n:7"));
 		assertTrue(plugin.keys().contains("n:7"));
+		// A key parsed to the key of a held value gives that value, every time.
+		assertSame(parsed, plugin.valueOf("n:07"));
+		assertSame(parsed, plugin.valueOf("n:07"));
 		// A key no value parses, and one whose parsing throws.
 		assertFalse(plugin.isValid("zz"));
 		assertFalse(plugin.isValid("n:x"));

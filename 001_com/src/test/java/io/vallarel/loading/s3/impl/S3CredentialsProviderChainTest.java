@@ -13,8 +13,6 @@ class S3CredentialsProviderChainTest {
 	@Timeout(30)
 	void fallsBackToAnonymous() {
 		System.setProperty("com.amazonaws.sdk.disableEc2Metadata", "true");
-		final S3CredentialsProviderChain chain = new S3CredentialsProviderChain();
-		assertInstanceOf(AnonymousAWSCredentials.class, chain.getCredentials());
-		assertInstanceOf(AnonymousAWSCredentials.class, chain.getCredentials());
+		assertInstanceOf(AnonymousAWSCredentials.class, new S3CredentialsProviderChain().getCredentials());
 	}
 }

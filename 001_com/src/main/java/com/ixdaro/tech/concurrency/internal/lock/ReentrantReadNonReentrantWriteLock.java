@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
-import java.util.concurrent.locks.ReentrantLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import lombok.NonNull;
 
@@ -48,8 +48,9 @@ public class ReentrantReadNonReentrantWriteLock implements ReadWriteLock {
 
 	private class ReentrantReadLock implements Lock {
 
-		// Reentrant so that a same thread can hold the read lock several times.
-		private final ReentrantLock underlying = new ReentrantLock();
+		// Reentrant so that a same thread can hold the read lock several times, and shared so that
+		// several threads can hold it at once.
+		private final Lock underlying = new ReentrantReadWriteLock().readLock();
 
 		@Override
 		public void lock() {

@@ -19,6 +19,14 @@ class ReentrantReadNonReentrantWriteLockTest {
 		assertTrue(read.tryLock());
 		read.unlock();
 		assertFalse(write.tryLock());
+		// Another thread reads at the same time.
+		assertTrue(CompletableFuture.supplyAsync(() -> {
+			final boolean locked = read.tryLock();
+			if (locked) {
+				read.unlock();
+			}
+			return locked;
+		}).get(5, SECONDS));
 		read.unlock();
 		assertTrue(write.tryLock());
 		assertFalse(write.tryLock());

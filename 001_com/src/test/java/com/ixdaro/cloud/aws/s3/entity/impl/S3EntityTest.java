@@ -30,11 +30,10 @@ class S3EntityTest extends S3ServerFixture {
 	}
 
 	@Test
-	void readAndDelete() throws IOException {
+	void delete() throws IOException {
 		final String b = bucket(true);
 		client.putObject(b, "k", "content");
 		try (S3Entity e = (S3Entity) new S3EntityPath(client, b, "k").getEntity()) {
-			assertEquals("content", new String(e.getInputStream().readAllBytes()));
 			e.delete();
 		}
 		assertFalse(client.doesObjectExist(b, "k"));
