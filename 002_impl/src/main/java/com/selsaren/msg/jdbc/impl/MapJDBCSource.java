@@ -20,9 +20,9 @@ public class MapJDBCSource extends AJDBCSource<Map<String, Object>>
 		for(int i = 0; i < nbColumns; i++) {
 			// JDBC columns are 1-based, so i + 1 maps loop index 0 to column 1.
 			final String colName = rsMetadata.getColumnName(i + 1);
-			// Values are fetched by column name, not by index, so with duplicate names the first
-			// matching column is read, and the later put overwrites the earlier entry.
-			final Object value = result.getObject(colName);
+			// Values are fetched by index, so each column keeps its own value; with duplicate names
+			// the later put overwrites the earlier entry.
+			final Object value = result.getObject(i + 1);
 			record.put(colName, value);
 		}
 		

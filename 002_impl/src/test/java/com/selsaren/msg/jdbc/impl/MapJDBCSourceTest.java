@@ -42,6 +42,8 @@ class MapJDBCSourceTest {
 				Map.of("ID", 1, "NAME", "a", "PRICE", new BigDecimal("1.50"), "ACTIVE", true),
 				Map.of("ID", 3, "NAME", "c", "PRICE", new BigDecimal("3.00"), "ACTIVE", true)), rows);
 		assertTrue(new MapJDBCSource().fetch(connection, "SELECT * FROM TRADE WHERE ID > ?", 10).isEmpty());
+		// JDBC looks names up regardless of case: each column must still keep its own value.
+		assertEquals(List.of(Map.of("id", 7, "ID", 8)), new MapJDBCSource().fetch(connection, "SELECT 7 AS \"id\", 8 AS \"ID\""));
 	}
 
 	@Test

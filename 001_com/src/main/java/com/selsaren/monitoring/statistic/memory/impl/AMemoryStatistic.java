@@ -165,8 +165,6 @@ public abstract class AMemoryStatistic
 	 * @return the on-heap memory of the array
 	 */
 	public static long arrayHeapFootPrint(final Class<?> klass, final int length) {
-		// Item types not listed, including object references of any class other than Object
-		// itself, keep a size of 0, so only the 24-byte header is counted for them.
 		long ret = 0;
 		if (klass == char.class) {
 			ret = 2;
@@ -184,7 +182,7 @@ public abstract class AMemoryStatistic
 			ret = 2;
 		} else if (klass == byte.class) {
 			ret = 1;
-		} else if (klass == Object.class) {
+		} else if (!klass.isPrimitive()) {
 			ret = 8;
 		}
 

@@ -60,8 +60,7 @@ class AMemoryStatisticTest {
 	@Test
 	void footPrintsOfArrays() {
 		assertEquals(40, AMemoryStatistic.arrayHeapFootPrint(int.class, 3));
-		assertEquals(32, AMemoryStatistic.arrayHeapFootPrint(Object.class, 1));
-		assertEquals(24, AMemoryStatistic.arrayHeapFootPrint(String.class, 5));
+		assertEquals(64, AMemoryStatistic.arrayHeapFootPrint(String.class, 5));
 		assertEquals(80, AMemoryStatistic.arrayDirectFootPrint(AttributeTypes.TYPE_LONG, 10));
 		assertEquals(12, AMemoryStatistic.arrayDirectFootPrint(AttributeTypes.TYPE_FLOAT, 3));
 		assertEquals(0, AMemoryStatistic.arrayDirectFootPrint(AttributeTypes.TYPE_STRING, 5));

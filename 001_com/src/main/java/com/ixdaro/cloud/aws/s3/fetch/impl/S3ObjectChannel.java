@@ -74,7 +74,7 @@ public class S3ObjectChannel extends AConcurrentlyFetchingChannel<S3Object> {
 				// already moved past the bytes read.
 				if (length != pos- oldPos) {
 					throw new IllegalStateException(
-							"Issue while downloading " + S3ObjectChannel.this.label + ": read= " + read + " , expected= " + length);
+							"Issue while downloading " + S3ObjectChannel.this.label + ": read= " + (pos- oldPos) + " , expected= " + length);
 				}
 			} catch (Exception e) {
 				// Wraps every failure, including the size checks above, with the offset and length

@@ -62,5 +62,6 @@ class S3ObjectChannelTest extends S3ServerFixture {
 		put(b, new byte[4]);
 		final IOException e = assertThrows(IOException.class, () -> readAll(channel));
 		assertInstanceOf(IxdaRoRuntimeException.class, e.getCause());
+		assertEquals("Issue while downloading o: read= 4 , expected= 10", e.getCause().getCause().getMessage());
 	}
 }
