@@ -7,6 +7,7 @@ import java.io.InterruptedIOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.ClosedChannelException;
 import java.nio.channels.ReadableByteChannel;
+import java.nio.file.NoSuchFileException;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.ExecutionException;
@@ -38,7 +39,7 @@ public abstract class AConcurrentlyFetchingChannel<E> implements ReadableByteCha
 	/** Whether {@link #executor} was created by this channel, which then shuts it down on close. */
 	protected final boolean ownExecutor;
 
-	/** The length of the object. */
+	/** The length of the object, -1 when it does not exist. */
 	protected final long length;
 
 	/** The downloads started and not yet handed back, in the order of their ranges. */
@@ -101,6 +102,9 @@ public abstract class AConcurrentlyFetchingChannel<E> implements ReadableByteCha
 	public int read(final ByteBuffer dst) throws IOException {
 		if (!open) {
 			throw new ClosedChannelException();
+		}
+		if (length < 0) {
+			throw new NoSuchFileException(label);
 		}
 		int read = 0;
 		while (dst.hasRemaining()) {

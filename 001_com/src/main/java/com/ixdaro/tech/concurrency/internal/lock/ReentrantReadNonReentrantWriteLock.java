@@ -199,8 +199,8 @@ public class ReentrantReadNonReentrantWriteLock implements ReadWriteLock {
 		private synchronized void readerAcquire() throws InterruptedException {
 			synchronized (readerSync) {
 				if (readerCounter == 0L) {
-					// Blocks while holding readerSync and this object's monitor. Other readers and
-					// writer acquisitions wait here until a writer releases.
+					// Blocks while holding readerSync and this object's monitor. Other readers
+					// wait here until a writer releases.
 					sync.acquire();
 				}
 				readerCounter++;
@@ -217,11 +217,13 @@ public class ReentrantReadNonReentrantWriteLock implements ReadWriteLock {
 			}
 		}
 
-		private synchronized boolean tryWriterAcquire() {
+		// The writer waits on the semaphore alone: holding this object's monitor while waiting
+		// would keep the readers already in from taking the read lock again.
+		private boolean tryWriterAcquire() {
 			return sync.tryAcquire();
 		}
 
-		private synchronized void writerAcquire() throws InterruptedException {
+		private void writerAcquire() throws InterruptedException {
 			sync.acquire();
 		}
 

@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.file.NoSuchFileException;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -63,5 +64,14 @@ class S3ObjectChannelTest extends S3ServerFixture {
 		final IOException e = assertThrows(IOException.class, () -> readAll(channel));
 		assertInstanceOf(IxdaRoRuntimeException.class, e.getCause());
 		assertEquals("Issue while downloading o: read= 4 , expected= 10", e.getCause().getCause().getMessage());
+	}
+
+	@Test
+	void missingObject() throws IOException {
+		final String b = bucket(true);
+		final NoSuchFileException e = assertThrows(NoSuchFileException.class,
+				() -> readAll(new S3ObjectChannel(new S3EntityPath(client, b, "o"), new CloudFetchingConfig(2))));
+		assertEquals("o", e.getMessage());
+		assertEquals(0, readAll(new S3ObjectChannel(put(b, new byte[0]), new CloudFetchingConfig(2))).length);
 	}
 }
