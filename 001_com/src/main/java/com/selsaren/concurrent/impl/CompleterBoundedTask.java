@@ -108,10 +108,11 @@ public class CompleterBoundedTask<T> extends CountedCompleter<T> {
 			// merged.
 			if (sibling == null || sibling.result == null) {
 				setRawResult(child.getRawResult());
-			} else {
-				// Argument order depends on which child finished last, so merge must not depend on
-				// order.
+			} else if (child.from < sibling.from) {
+				// The lower range is merged first, as in BoundedTask, whichever child finished last.
 				setRawResult(action.merge(child.getRawResult(), sibling.getRawResult()));
+			} else {
+				setRawResult(action.merge(sibling.getRawResult(), child.getRawResult()));
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.selsaren.concurrent.impl;
 import com.selsaren.util.impl.UnsafeUtil;
 
 /**
- * A lock free thread safe stack, using CAS operations.
+ * A thread safe stack, using CAS operations. Pushes are lock free; pops are serialized.
  * @param <T> the type of node contained in the stack
  */
 public class ConcurrentStack<T extends ConcurrentStack.INode<T>> {
@@ -74,9 +74,10 @@ public class ConcurrentStack<T extends ConcurrentStack.INode<T>> {
 		return elem.getCount();
 	}
 
-	public T pop(){
+	public synchronized T pop(){
 		T h;
-		// Spins until the top is unlinked or the stack is empty.
+		// Pops are serialized, so the top cannot be popped and pushed again between the read of
+		// its next node and the CAS. Spins until the top is unlinked or the stack is empty.
 		while((h = this.head) != null && !casHead(this, h, h.getNext())){
 			// busy
 		}

@@ -11,6 +11,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.FileSystem;
+import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.FileSystems;
 import java.nio.file.FileVisitResult;
 import java.nio.file.FileVisitor;
@@ -288,9 +289,18 @@ public class QfsFiles {
 			// file system.
 			URL url = safeGetResourceUrl(directory.toString());
 			if (url != null) {
-				// Paths.get(URI) only supports installed providers, so a jar: URL needs its file
-				// system already open here.
-				directory = java.nio.file.Paths.get(URI.create(url.toExternalForm()));
+				final URI uri = URI.create(url.toExternalForm());
+				try {
+					directory = java.nio.file.Paths.get(uri);
+				} catch (FileSystemNotFoundException e) {
+					// A jar: URL needs its file system open: it is opened here, and stays open for
+					// the returned path.
+					try {
+						directory = FileSystems.newFileSystem(uri, Collections.emptyMap()).provider().getPath(uri);
+					} catch (IOException ioe) {
+						throw new IxdaRoRuntimeException("Error while reading the resource at " + uri, ioe);
+					}
+				}
 			}
 			if (url == null || !java.nio.file.Files.isDirectory(directory)) {
 				throw new IllegalArgumentException("'" + path + "' could not be resolved to a directory.");

@@ -99,6 +99,11 @@ public class QfsProperties {
 	 * @return
 	 */
 	public static Object getProperty(Properties props, String key) {
-		return null == props ? null : props.get(key);
+		if (null == props) {
+			return null;
+		}
+		// A key missing from the table is looked up in the defaults chain.
+		final Object value = props.get(key);
+		return null == value ? props.getProperty(key) : value;
 	}
 }

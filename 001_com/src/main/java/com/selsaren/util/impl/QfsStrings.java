@@ -270,7 +270,8 @@ public class QfsStrings {
 		final Map<String, Integer> closestMatchesWithDistances = candidates.stream()
 			.collect(Collectors.toMap(
 				Function.identity(), // Key: the string itself
-				candidate -> distanceLevenshtein(input, candidate) // Value: distance
+				candidate -> distanceLevenshtein(input, candidate), // Value: distance
+				(d1, d2) -> d1 // A repeated candidate is kept once
 			));
 
 		// Step 2: Filter candidates by distance threshold, sort by distance, and extract their keys

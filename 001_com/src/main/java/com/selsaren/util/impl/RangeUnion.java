@@ -128,7 +128,7 @@ public class RangeUnion implements IRangeUnion {
 	}
 
 	@Override
-	public boolean contains(final IRangeUnion other) {
+	public synchronized boolean contains(final IRangeUnion other) {
 		if (other == null) {
 			return true;
 		}
@@ -145,7 +145,7 @@ public class RangeUnion implements IRangeUnion {
 	}
 
 	@Override
-	public boolean contains(final long element) {
+	public synchronized boolean contains(final long element) {
 		final Range r = new Range(element, element);
 		final Range floor = rangesByFrom.floor(r);
 		return (floor != null && floor.to >= element);
@@ -158,7 +158,7 @@ public class RangeUnion implements IRangeUnion {
 	}
 
 	@Override
-	public Collection<Range> computeUpdate(final IRangeUnion newRanges) {
+	public synchronized Collection<Range> computeUpdate(final IRangeUnion newRanges) {
 		final List<Range> updatedRanges = new ArrayList<>();
 		Range r;
 		for (final Range range : newRanges.getRanges()) {

@@ -7,6 +7,8 @@ import com.ixdaro.fwk.IxdaRoRuntimeException;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
@@ -15,6 +17,8 @@ import java.nio.file.SimpleFileVisitor;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,6 +57,27 @@ class QfsFilesTest {
 		QfsFiles.getOrCreateFile(dir.toString(), "g");
 		QfsFiles.deleteDirectory(dir.toString());
 		assertFalse(QfsFiles.exists(dir.toString()) || QfsFiles.hasResource(dir.toString()));
+	}
+
+	@Test
+	void getDirectoryInAJarOnTheClasspath() throws IOException {
+		final Path jar = tmp.resolve("conf.jar");
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+			out.putNextEntry(new JarEntry("qfsconf/"));
+			out.putNextEntry(new JarEntry("qfsconf/x.txt"));
+			out.write('x');
+		}
+		final Thread thread = Thread.currentThread();
+		final ClassLoader previous = thread.getContextClassLoader();
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { jar.toUri().toURL() }, previous)) {
+			thread.setContextClassLoader(loader);
+			final Path dir = QfsFiles.getDirectory("qfsconf");
+			assertEquals("jar", dir.toUri().getScheme());
+			assertTrue(Files.exists(dir.resolve("x.txt")));
+			dir.getFileSystem().close();
+		} finally {
+			thread.setContextClassLoader(previous);
+		}
 	}
 
 	@Test

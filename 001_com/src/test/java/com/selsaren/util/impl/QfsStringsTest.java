@@ -38,6 +38,7 @@ class QfsStringsTest {
 		final List<String> closest = QfsStrings.identifyClosestStrings("cat", List.of("dog", "cart", "cat", "cut"), 2);
 		assertEquals("cat", closest.get(0));
 		assertEquals(List.of("cart", "cut"), closest.subList(1, 3).stream().sorted().toList());
+		assertEquals(List.of("cat"), QfsStrings.identifyClosestStrings("cat", List.of("cat", "dog", "cat"), 1));
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.selsaren.util.IRangeUnion.Range;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,5 +54,32 @@ class RangeUnionTest {
 		u.clear();
 		assertTrue(u.isEmpty());
 		assertFalse(u.contains(8));
+	}
+
+	@Test
+	void containsWaitsForAConcurrentMerge() throws Exception {
+		final CountDownLatch merging = new CountDownLatch(1);
+		final CountDownLatch checked = new CountDownLatch(1);
+		final RangeUnion u = new RangeUnion(0, 3) {
+			@Override
+			protected void removeIncluded(final Range r) {
+				if (r.to == 10) {
+					// The merged range is stored; the ranges it includes are not removed yet.
+					merging.countDown();
+					try {
+						checked.await(500, TimeUnit.MILLISECONDS);
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+				super.removeIncluded(r);
+			}
+		};
+		u.merge(new Range(5, 8));
+		final CompletableFuture<Range> merge = CompletableFuture.supplyAsync(() -> u.merge(new Range(0, 10)));
+		assertTrue(merging.await(5, TimeUnit.SECONDS));
+		assertTrue(u.contains(9));
+		checked.countDown();
+		assertEquals(new Range(0, 10), merge.get(5, TimeUnit.SECONDS));
 	}
 }

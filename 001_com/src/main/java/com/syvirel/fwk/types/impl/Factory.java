@@ -184,6 +184,9 @@ public class Factory<T> implements IFactory<T> {
 				//the whole set of parameters, if not exhausted when filling the regular parameters,
 				//shall be stored into last param make sure the last parameter type is array type
 				final int numParams = varargConstructor.getParameterTypes().length;
+				if (params.length < numParams - 1) {
+					continue; // too few arguments for the regular parameters
+				}
 				final Class<?> lastParamType = varargConstructor.getParameterTypes()[numParams - 1].getComponentType();
 				final Class<?> lastArgType = getArrayType(numParams - 1, params); // will return null if all last args are null
 				boolean usingEllipses = true; // vs Object[] passed as a single argument

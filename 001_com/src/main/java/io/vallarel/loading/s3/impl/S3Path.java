@@ -205,9 +205,10 @@ public class S3Path extends ACloudPath<S3Object, AmazonS3> {
         if (key.isEmpty()) {
             return true;
         } else {
-            // Only the first listing page is read. Any key other than the key itself is enough to
-            // mark a directory.
-            return s3Client.listObjectsV2(bucket, key).getObjectSummaries()
+            // Only the first listing page is read, under the key followed by '/', so that a sibling
+            // key that merely begins with the same text does not count. Any key other than the key
+            // itself is enough to mark a directory.
+            return s3Client.listObjectsV2(bucket, key.endsWith("/") ? key : key + "/").getObjectSummaries()
                     .stream().anyMatch(s3ObjectSummary -> !s3ObjectSummary.getKey().equals(key));
         }
     }
@@ -218,7 +219,7 @@ public class S3Path extends ACloudPath<S3Object, AmazonS3> {
             // For the root, existence means the bucket exists.
             return this.client.doesBucketExistV2(this.bucket);
         }
-        // A key can exist as an object, or only as a prefix of other objects.
+        // A key can exist as an object, or only as the directory of other objects.
         return this.client.doesObjectExist(this.bucket, this.key) || this.isDirectory();
     }
 

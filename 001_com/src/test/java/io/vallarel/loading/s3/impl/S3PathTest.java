@@ -43,10 +43,15 @@ class S3PathTest extends LoadingFixture {
 		assertTrue(path("", null).isDirectory());
 		assertTrue(path("", null).exist());
 		assertTrue(path("/dir/", null).isDirectory());
+		assertTrue(path("/dir", null).isDirectory());
 		assertFalse(path("/dir/a.csv", null).isDirectory());
 		assertTrue(path("/dir/a.csv", null).exist());
-		assertTrue(path("/dir/su", null).exist());
+		assertFalse(path("/dir/su", null).exist());
 		assertFalse(path("/missing", null).exist());
+		// A sibling key that begins with the file's key does not make the file a directory.
+		client.putObject(b, "dir/a.csv.bak", "a");
+		assertFalse(path("/dir/a.csv", null).isDirectory());
+		client.deleteObject(b, "dir/a.csv.bak");
 	}
 
 	@Test

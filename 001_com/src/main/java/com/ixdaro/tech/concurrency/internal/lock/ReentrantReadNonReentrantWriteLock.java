@@ -94,7 +94,13 @@ public class ReentrantReadNonReentrantWriteLock implements ReadWriteLock {
 		@Override
 		public void lockInterruptibly() throws InterruptedException {
 			sync.readerAcquire();
-			underlying.lockInterruptibly();
+			try {
+				underlying.lockInterruptibly();
+			} catch (final InterruptedException e) {
+				// Rolls back the reader count, as a failed tryLock does.
+				sync.readerRelease();
+				throw e;
+			}
 		}
 
 		@Override

@@ -46,6 +46,17 @@ class ReentrantReadNonReentrantWriteLockTest {
 	}
 
 	@Test
+	void interruptedReadLockCountsNoReader() {
+		final ReentrantReadNonReentrantWriteLock lock = new ReentrantReadNonReentrantWriteLock();
+		lock.readLock().lock();
+		Thread.currentThread().interrupt();
+		assertThrows(InterruptedException.class, () -> lock.readLock().lockInterruptibly());
+		assertFalse(Thread.interrupted());
+		lock.readLock().unlock();
+		assertTrue(lock.writeLock().tryLock());
+	}
+
+	@Test
 	void readerReentersWhileWriterWaits() throws Exception {
 		final ReentrantReadNonReentrantWriteLock lock = new ReentrantReadNonReentrantWriteLock();
 		final Lock read = lock.readLock();

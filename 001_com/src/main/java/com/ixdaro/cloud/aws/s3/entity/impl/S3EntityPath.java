@@ -95,7 +95,8 @@ public class S3EntityPath extends AEntityPath<S3Object> implements IS3EntityPath
 	@Override
 	public void upload(Path path) {
 		ensureBucketExists();
-		// A new transfer manager is built on each call, sharing the same client.
+		// A new transfer manager is built on each call, sharing the same client; it is shut down at
+		// the end of the call, leaving the client open.
 		final TransferManager transferManager =
 				TransferManagerBuilder.standard().withS3Client(client).build();
 		try {
@@ -108,6 +109,8 @@ public class S3EntityPath extends AEntityPath<S3Object> implements IS3EntityPath
 			throw new IxdaRoRuntimeException("Issue while uploading data to " + this.name, e);
 		} catch (AmazonClientException e) {
 			throw new IxdaRoRuntimeException("Issue while uploading data to " + this.name, e);
+		} finally {
+			transferManager.shutdownNow(false);
 		}
 	}
 
@@ -136,6 +139,8 @@ public class S3EntityPath extends AEntityPath<S3Object> implements IS3EntityPath
 			throw new IxdaRoRuntimeException(e);
 		} catch (final AmazonClientException e) {
 			throw new IxdaRoRuntimeException("Issue while uploading data to " + this.name, e);
+		} finally {
+			transferManager.shutdownNow(false);
 		}
 	}
 
@@ -150,10 +155,10 @@ public class S3EntityPath extends AEntityPath<S3Object> implements IS3EntityPath
 
 		// The copy runs on the common pool and blocks one of its threads until S3 finishes.
 		ForkJoinPool.commonPool().submit(() -> {
+			final TransferManager transferManager =
+					TransferManagerBuilder.standard().withS3Client(client).build();
 			try {
 
-				final TransferManager transferManager =
-						TransferManagerBuilder.standard().withS3Client(client).build();
 				final S3Object src = source.getUnderlying();
 				// The source is checked first so a missing object fails with a clear message
 				// instead of a copy error.
@@ -192,6 +197,8 @@ public class S3EntityPath extends AEntityPath<S3Object> implements IS3EntityPath
 				}
 				s3CopiedObject.completeExceptionally(
 						new IxdaRoRuntimeException(String.format("Cannot perform copy on %s", source.getName()), ex));
+			} finally {
+				transferManager.shutdownNow(false);
 			}
 		});
 		return s3CopiedObject;

@@ -29,6 +29,19 @@ class S3EntityPathTest extends S3ServerFixture {
 		}
 	}
 
+	/** Fails unless the worker threads of the transfer managers built for the calls end. */
+	private static void assertTransferThreadsEnd() throws InterruptedException {
+		long left = 0;
+		for (final long end = System.nanoTime() + 2_000_000_000L; System.nanoTime() < end; Thread.sleep(20)) {
+			left = Thread.getAllStackTraces().keySet().stream()
+					.filter(t -> t.getName().startsWith("s3-transfer-manager-worker")).count();
+			if (left == 0) {
+				return;
+			}
+		}
+		assertEquals(0, left);
+	}
+
 	private static S3EntityPath path(final String bucket, final String key) {
 		return new S3EntityPath(client, bucket, key);
 	}
@@ -59,6 +72,7 @@ class S3EntityPathTest extends S3ServerFixture {
 		assertThrows(UnsupportedOperationException.class,
 				() -> encrypted.upload(new ByteArrayInputStream(new byte[1]), -1));
 		assertFalse(encrypted.exists());
+		assertTransferThreadsEnd();
 	}
 
 	@Test
@@ -89,6 +103,7 @@ class S3EntityPathTest extends S3ServerFixture {
 				() -> path(dst, "c").copyFrom(new S3Entity(client, missing)).get(30, TimeUnit.SECONDS));
 		assertInstanceOf(IxdaRoRuntimeException.class, e.getCause());
 		assertInstanceOf(NoSuchElementException.class, e.getCause().getCause());
+		assertTransferThreadsEnd();
 	}
 
 	@Test
