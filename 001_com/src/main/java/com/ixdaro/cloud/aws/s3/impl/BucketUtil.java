@@ -87,9 +87,9 @@ public class BucketUtil {
 			}
 			// Follows truncated listings page by page until every object has been visited.
 			for (;;) {
-				for (final S3ObjectSummary sum: listing.getObjectSummaries()) {
+				for (final S3ObjectSummary summary: listing.getObjectSummaries()) {
 					try {
-						client.deleteObject(bucket, sum.getKey());
+						client.deleteObject(bucket, summary.getKey());
 					} catch (AmazonS3Exception e) {
 						// A 404 on a single delete is rethrown and caught by the outer handler
 						// below, which then returns without error, even if other deletes had
@@ -131,7 +131,7 @@ public class BucketUtil {
 
 
 	public static void deleteBucket(AmazonS3 client, final String bucket) {
-		AmazonS3Exception loopError= null;
+		AmazonS3Exception error= null;
 		try {
 			// A bucket has to be empty before S3 will delete it.
 			emptyDirectory(client, bucket, null);
@@ -142,14 +142,14 @@ public class BucketUtil {
 				LOG.fine("Tried to delete a non-existing bucket: " + bucket);
 				return;
 			}
-			if (null == loopError) {
-				loopError= e;
+			if (null == error) {
+				error= e;
 			} else {
-				loopError.addSuppressed(e);
+				error.addSuppressed(e);
 			}
 		}
-		if (null != loopError) {
-			throw loopError;
+		if (null != error) {
+			throw error;
 		}
 	}
 

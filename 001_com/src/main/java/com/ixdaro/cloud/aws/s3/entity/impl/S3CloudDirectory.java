@@ -72,13 +72,13 @@ public class S3CloudDirectory extends ACloudDirectory<S3Object> implements IS3Cl
 
 		ObjectListing listing = client.listObjects(listRequest);
 
-		List<ICloudEntityPath<S3Object>> r = new ArrayList<>(listing.getObjectSummaries().size());
+		List<ICloudEntityPath<S3Object>> entities = new ArrayList<>(listing.getObjectSummaries().size());
 
 		// S3 returns at most one page per call, so later batches are fetched until the listing is
 		// no longer truncated.
 		while (true) {
-			for (S3ObjectSummary sum : listing.getObjectSummaries()) {
-				r.add(new S3EntityPath(client, bucket, sum.getKey()));
+			for (S3ObjectSummary summary : listing.getObjectSummaries()) {
+				entities.add(new S3EntityPath(client, bucket, summary.getKey()));
 			}
 			if (listing.isTruncated()) {
 				listing = client.listNextBatchOfObjects(listing);
@@ -87,7 +87,7 @@ public class S3CloudDirectory extends ACloudDirectory<S3Object> implements IS3Cl
 			}
 		}
 
-		return r;
+		return entities;
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class S3Entity extends AEntity<S3Object> {
 
 	@Override
 	public long getLength() {
-		final ObjectMetadata objectMetadata = this.underlying.getObjectMetadata();
-		return getLength(objectMetadata);
+		return getLength(this.underlying.getObjectMetadata());
 	}
 
 	/**

@@ -151,7 +151,7 @@ public class S3EntityPath extends AEntityPath<S3Object> implements IS3EntityPath
 
 	@Override
 	public CompletableFuture<ICloudEntityPath<S3Object>> copyFrom(ICloudEntity<S3Object> source) {
-		final CompletableFuture<ICloudEntityPath<S3Object>> s3CopiedObject = new CompletableFuture<>();
+		final CompletableFuture<ICloudEntityPath<S3Object>> copiedPathFuture = new CompletableFuture<>();
 
 		// The copy runs on the common pool and blocks one of its threads until S3 finishes.
 		ForkJoinPool.commonPool().submit(() -> {
@@ -179,29 +179,29 @@ public class S3EntityPath extends AEntityPath<S3Object> implements IS3EntityPath
 					copyRequest = copyRequest.withAccessControlList(sourceAcl);
 				}
 
-				final Copy copyOpe = transferManager.copy(copyRequest);
+				final Copy copy = transferManager.copy(copyRequest);
 
 				// Blocks the current pool thread until the copy is done.
-				final CopyResult copyResult = copyOpe.waitForCopyResult();
+				final CopyResult copyResult = copy.waitForCopyResult();
 				// The result path is built from the bucket and key S3 reports as the destination.
 				final S3EntityPath copiedObject = new S3EntityPath(client,
 						copyResult.getDestinationBucketName(),
 						copyResult.getDestinationKey());
 
-				s3CopiedObject.complete(copiedObject);
+				copiedPathFuture.complete(copiedObject);
 			} catch (Exception ex) {
 				// Checked and runtime failures all complete the future exceptionally, so callers
 				// never wait on a future that is never completed.
 				if (ex instanceof InterruptedException) {
 					Thread.currentThread().interrupt();
 				}
-				s3CopiedObject.completeExceptionally(
+				copiedPathFuture.completeExceptionally(
 						new IxdaRoRuntimeException(String.format("Cannot perform copy on %s", source.getName()), ex));
 			} finally {
 				transferManager.shutdownNow(false);
 			}
 		});
-		return s3CopiedObject;
+		return copiedPathFuture;
 	}
 
 	@Override
