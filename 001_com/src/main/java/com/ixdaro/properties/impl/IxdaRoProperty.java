@@ -68,10 +68,6 @@ public enum IxdaRoProperty implements IIxdaRoProperty {
   */
   EPOCH_DIMENSION_LEGACY_NAME_PROPERTY("ixdaro.mdx.epoch.dimension.legacyName"),
 
-  /**
-   * Each constant below is identified only by the key string passed to the constructor. That key
-   * is what resolvers and the registry look up.
-   */
   LOG_SUPPRESSED_PROPERTY("ixdaro.completer.log.suppressed"),
 
   HEALTH_TAGS_PROPERTY("ixdaro.health.log"),
@@ -261,9 +257,6 @@ public enum IxdaRoProperty implements IIxdaRoProperty {
   PATH_SEPARATOR_SYSTEM_PROPERTY("ixdaro.datastore.schema.separator"),
 
 
-  /**
-   * The constructor argument is only the key string. Line wrapping has no effect on its value.
-   */
   MAX_TRANSACTIONAL_EVENTS_QUEUE_SIZE_PROPERTY(
                                           "ixdaro.conflation.maxQueueSize"),
 
@@ -390,9 +383,6 @@ public enum IxdaRoProperty implements IIxdaRoProperty {
   @DeprecatedApi(forRemoval = "6.1", rationale = "Not using IxdaRoProperty anymore")
   DIRECT_QUERY_SUB_QUERY_LIMIT("ixdaro.directquery.subQueryLimit"),
 
-  /**
-   * This directquery constant is not deprecated, unlike the surrounding ones.
-   */
   DIRECT_QUERY_ALLOW_AGGREGATION_FACTORIZATION_IN_SQL("ixdaro.directquery.allowAggFactorization"),
 
   /**
@@ -432,10 +422,6 @@ public enum IxdaRoProperty implements IIxdaRoProperty {
    */
   AWS_S3_ENDPOINT_PROPERTY("ixdaro.aws.s3.endpoint"),
 
-  /**
-   * The semicolon ends the constant list. Any new constant must be added before it, with a unique
-   * key.
-   */
   CONTENT_SERVICE_NAME_GENERATOR_PREFIX("ixdaro.contentService.nameGenerator.prefix");
 
   /**
@@ -445,12 +431,12 @@ public enum IxdaRoProperty implements IIxdaRoProperty {
 
   /**
    * Construct the property
-   * @param value unique key of the property
+   * @param key unique key of the property
    */
-  IxdaRoProperty(String value) {
+  IxdaRoProperty(String key) {
     // Keys are stored as given. Nothing checks uniqueness, so two constants with the same string
     // would resolve to the same external setting.
-    this.key = value;
+    this.key = key;
   }
 
   @Override

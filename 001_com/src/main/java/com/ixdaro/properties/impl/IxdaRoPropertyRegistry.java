@@ -77,8 +77,7 @@ public class IxdaRoPropertyRegistry implements IIxdaRoPropertyRegistry
   public String getString(final IIxdaRoProperty prop, final String defaultValue) {
     // The default is passed separately so that Objects.toString substitutes it only when the key
     // is absent. The default itself may be null.
-    final Object res = this.doGetProperty(prop, null);
-    return Objects.toString(res, defaultValue);
+    return Objects.toString(this.doGetProperty(prop, null), defaultValue);
   }
 
   @Override

@@ -161,10 +161,7 @@ public class Tracing {
      * @return {@code true} if a span should be created for the caller, {@code false} otherwise
      */
     public static boolean shouldTraceAccordingToSpanLevel(Object caller) {
-        // The volatile field is read once, so the check uses one level even if another thread
-        // changes it at the same time.
-        SpanLevel currentLevel = getSpanLevel();
-        return currentLevel.shouldCreateSpan(caller);
+        return getSpanLevel().shouldCreateSpan(caller);
     }
 
     /**
@@ -190,7 +187,7 @@ public class Tracing {
                 // At most one space is written per run of whitespace, and none before the first
                 // visible character. For example, "  a \t b " gives "a b".
                 if (whitespacesCount == 0 && !startWhitespaces) {
-                    newChars[count++] = " ".charAt(0);
+                    newChars[count++] = ' ';
                 }
                 whitespacesCount++;
             } else {

@@ -96,10 +96,10 @@ public class AttributeTypes {
 	public static int createType(int contentType, boolean array, boolean primitive) {
 		int type = 0;
 		if (array) {
-			type = type | ZONE_JAVATYPE;
+			type = type | MASK_ARRAY;
 		}
 		if (primitive) {
-			type = type | ZONE_JAVATYPE << 1;
+			type = type | MASK_PRIMITIVE;
 		}
 		// The product is an int; content values above 0x7FFFFF would overflow, but the defined
 		// constants stay within 0xF0.
