@@ -18,31 +18,31 @@ public interface IIntIntMultiMap<C extends TIntCollection> extends TIntObjectMap
 	 * Adds a single value for a key
 	 *
 	 * @param key => target key
-	 * @param v   => value to add
+	 * @param value => value to add
 	 */
-	void putValue(int key, int v);
+	void putValue(int key, int value);
 
 	/**
 	 * Adds all values of given collection for seek key
 	 *
 	 * @param key     => target key
-	 * @param aSetMap => collection of integer to get data from
+	 * @param values => collection of integer to get data from
 	 */
-	void putValues(int key, TIntCollection aSetMap);
+	void putValues(int key, TIntCollection values);
 
 	/**
 	 * Remove a single value
 	 *
 	 * @param key
-	 * @param v
+	 * @param value
 	 */
-	boolean removeValue(int key, int v);
+	boolean removeValue(int key, int value);
 
 	/**
 	 * Removes all values of given collection for seek key
 	 *
 	 * @param key     => target key
-	 * @param aSetMap => collection of integer to remove data from
+	 * @param values => collection of integer to remove data from
 	 */
-	boolean removeValues(int key, TIntCollection aSetMap);
+	boolean removeValues(int key, TIntCollection values);
 }

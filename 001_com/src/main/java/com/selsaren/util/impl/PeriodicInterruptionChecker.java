@@ -54,7 +54,7 @@ public class PeriodicInterruptionChecker implements IInterruptionChecker {
   protected static boolean isValidPeriod(final int period) {
     // Period 7: 8 has 3 trailing zeros, and (1 << 3) - 1 equals 7, so it is valid. Period 6: 7 has
     // 0 trailing zeros, giving 0, so it is invalid.
-    final int powerOfTwo = Integer.numberOfTrailingZeros(period + 1);
-    return (1 << powerOfTwo) - 1 == period;
+    final int exponent = Integer.numberOfTrailingZeros(period + 1);
+    return (1 << exponent) - 1 == period;
   }
 }

@@ -241,36 +241,36 @@ public abstract class AMemoryStatistic
 		return elements.stream().mapToLong(offHeap ? IMemoryStatistic::getRetainedOffHeap : IMemoryStatistic::getRetainedOnHeap).sum();
 	}
 
-	@java.lang.Override
-	public boolean equals(final java.lang.Object o) {
+	@Override
+	public boolean equals(final Object o) {
 		if (o == this) return true;
 		if (!(o instanceof AMemoryStatistic)) return false;
 		final AMemoryStatistic other = (AMemoryStatistic) o;
 		// canEqual lets a subclass that overrides it refuse equality with a plain
 		// AMemoryStatistic, keeping equals symmetric.
-		if (!other.canEqual((java.lang.Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (!super.equals(o)) return false;
 		if (this.getShallowOffHeap() != other.getShallowOffHeap()) return false;
 		if (this.getShallowOnHeap() != other.getShallowOnHeap()) return false;
-		final java.lang.Object this$name = this.getName();
-		final java.lang.Object other$name = other.getName();
-		if (this$name == null ? other$name != null : !this$name.equals(other$name)) return false;
+		final Object thisName = this.getName();
+		final Object otherName = other.getName();
+		if (thisName == null ? otherName != null : !thisName.equals(otherName)) return false;
 		return true;
 	}
 
-	protected boolean canEqual(final java.lang.Object other) {
+	protected boolean canEqual(final Object other) {
 		return other instanceof AMemoryStatistic;
 	}
 
 	public int hashCode() {
 		final int PRIME = 59;
 		int result = super.hashCode();
-		final long $shallowOffHeap = this.getShallowOffHeap();
-		result = result * PRIME + (int) ($shallowOffHeap >>> 32 ^ $shallowOffHeap);
-		final long $shallowOnHeap = this.getShallowOnHeap();
-		result = result * PRIME + (int) ($shallowOnHeap >>> 32 ^ $shallowOnHeap);
-		final java.lang.Object $name = this.getName();
-		result = result * PRIME + ($name == null ? 43 : $name.hashCode());
+		final long shallowOffHeap = this.getShallowOffHeap();
+		result = result * PRIME + (int) (shallowOffHeap >>> 32 ^ shallowOffHeap);
+		final long shallowOnHeap = this.getShallowOnHeap();
+		result = result * PRIME + (int) (shallowOnHeap >>> 32 ^ shallowOnHeap);
+		final Object name = this.getName();
+		result = result * PRIME + (name == null ? 43 : name.hashCode());
 		return result;
 	}
 }
