@@ -52,14 +52,12 @@ public abstract class AMultIntIntCollectionHashMap<C extends TIntCollection>
 	@Override
 	public void putValue(final int key, final int value) {
 		// The first value for a key creates that key's collection, so callers need not create it.
-		final C c = this.getOrCreateCollection(key);
-		c.add(value);
+		this.getOrCreateCollection(key).add(value);
 	}
 
 	@Override
 	public void putValues(final int key, final TIntCollection values) {
-		final C c = this.getOrCreateCollection(key);
-		c.addAll(values);
+		this.getOrCreateCollection(key).addAll(values);
 	}
 
 	@Override

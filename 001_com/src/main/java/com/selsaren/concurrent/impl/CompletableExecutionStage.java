@@ -40,9 +40,8 @@ public class CompletableExecutionStage<R> extends CancellableCountedCompleterWit
 	 * @param completionFunction A {@link Function} to produce a result when the action is completed.
 	 */
 	public CompletableExecutionStage(Function<List<? extends CountedCompleter<?>>, R> completionFunction) {
-		// The cast selects the parent-completer constructor. A null parent makes this stage a
-		// root.
-		super((CountedCompleter<?>)null);
+		// A null parent makes this stage a root.
+		super(null);
 
 		this.completionFunction = completionFunction;
 	}

@@ -97,9 +97,7 @@ public class CompleterChain implements ICompleterChain.Action, ICompleterChain.R
 		if (this.steps.size() == 1) {
 			// Optimized case: only one step to execute (which will get the root as parent).
 
-			final Object step = this.steps.get(0);
-
-			return buildStep(step, root);
+			return buildStep(this.steps.get(0), root);
 		}
 
 		// We will construct a chain of CancellableCountedCompleterWithChildren lazily
@@ -238,9 +236,9 @@ public class CompleterChain implements ICompleterChain.Action, ICompleterChain.R
 		protected void computeSafely() throws Throwable {
 			// The first block is parented to this completer, which completes when the last block
 			// does.
-			StreamBlockCompleter loopCompleter = new StreamBlockCompleter(this, this.loop);
-			this.addChild(this, loopCompleter);
-			loopCompleter.compute();
+			StreamBlockCompleter blockCompleter = new StreamBlockCompleter(this, this.loop);
+			this.addChild(this, blockCompleter);
+			blockCompleter.compute();
 		}
 
 	}
@@ -300,9 +298,9 @@ public class CompleterChain implements ICompleterChain.Action, ICompleterChain.R
 		@Override
 		protected void computeSafely() throws Throwable {
 
-			WhileBlockCompleter loopCompleter = new WhileBlockCompleter(this, loop);
-			this.addChild(this, loopCompleter);
-			loopCompleter.compute();
+			WhileBlockCompleter blockCompleter = new WhileBlockCompleter(this, loop);
+			this.addChild(this, blockCompleter);
+			blockCompleter.compute();
 		}
 
 	}

@@ -190,9 +190,8 @@ public class QfsFiles {
 	 * @return
 	 */
 	public static boolean hasResource(String path) {
-		URL url = safeGetResourceUrl(path);
 		// A classpath hit wins; otherwise the path is checked as a plain file or directory.
-		return url != null || java.nio.file.Paths.get(path).toFile().exists();
+		return safeGetResourceUrl(path) != null || java.nio.file.Paths.get(path).toFile().exists();
 	}
 
 	/**
@@ -316,8 +315,7 @@ public class QfsFiles {
 	 * @throws IOException
 	 */
 	public static final void deleteDirectory(String directory) throws IOException {
-		final Path folder = java.nio.file.Paths.get(directory);
-		deleteDirectory(folder);
+		deleteDirectory(java.nio.file.Paths.get(directory));
 	}
 
 	/**

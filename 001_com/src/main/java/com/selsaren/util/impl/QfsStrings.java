@@ -266,7 +266,7 @@ public class QfsStrings {
 	 * @return A list of strings from the candidates that are closest to the input based on distance.
 	 */
 	public static List<String> identifyClosestStrings(String input, List<String> candidates, int distanceThreshold) {
-		// Step 1: Calculate distances for all candidates
+		// Calculate distances for all candidates
 		final Map<String, Integer> closestMatchesWithDistances = candidates.stream()
 			.collect(Collectors.toMap(
 				Function.identity(), // Key: the string itself
@@ -274,7 +274,7 @@ public class QfsStrings {
 				(d1, d2) -> d1 // A repeated candidate is kept once
 			));
 
-		// Step 2: Filter candidates by distance threshold, sort by distance, and extract their keys
+		// Filter candidates by distance threshold, sort by distance, and extract their keys
 		return closestMatchesWithDistances.entrySet().stream()
 			.filter(entry -> entry.getValue() < distanceThreshold)  // Keep only entries with distance < threshold
 			.sorted(Map.Entry.comparingByValue())                   // Sort by distance
@@ -316,8 +316,7 @@ public class QfsStrings {
 	 * @return the first group of the first match, or null if the pattern does not match
 	 */
 	public static String getSubstringFromPattern(final String str, String pattern) {
-		final Pattern compiledPattern = Pattern.compile(pattern);
-		final Matcher matcher = compiledPattern.matcher(str);
+		final Matcher matcher = Pattern.compile(pattern).matcher(str);
 		// find() takes the first match anywhere, and the pattern needs at least one capturing
 		// group or group(1) throws.
 		if (matcher.find()) {
