@@ -31,7 +31,7 @@ public interface IPlugin<T extends IPluginValue> {
 	 * Returns the keys of the enumeration values or an empty set if none.
 	 * 
 	 * @return the keys of the enumeration values or an empty set if none but
-	 *         <code>null</code> (not null) to indicate a failure
+	 *         <code>null</code> to indicate a failure
 	 */
 	Set<Object> keys();
 
@@ -39,7 +39,7 @@ public interface IPlugin<T extends IPluginValue> {
 	 * Returns the values of the enumeration or <code>null</code> if the
 	 * enumeration was not provided or is a map.
 	 * 
-	 * @return the values of the enumeration but <code>null</code> (not null) to
+	 * @return the values of the enumeration but <code>null</code> to
 	 *         indicate a failure
 	 */
 	Collection<T> values();
@@ -50,7 +50,7 @@ public interface IPlugin<T extends IPluginValue> {
 	 * 
 	 * @param key
 	 * @return the {@link IPluginValue} value associated with the provided key,
-	 *         but <code>null</code> (not null) to indicate a failure
+	 *         but <code>null</code> to indicate a failure
 	 */
 	<U extends T> U valueOf(Object key);
 
@@ -68,18 +68,18 @@ public interface IPlugin<T extends IPluginValue> {
 	 * replaced, if any.
 	 * 
 	 * @param en
-	 * @return the element it replaced or <code>null</code> or <code>null</code> (not null) to indicate a failure
+	 * @return the element it replaced or <code>null</code> to indicate a failure
 	 */
 	<U extends T> U add(T en);
 
 	/**
 	 * Remove an element from this enumeration and returns the removed element.
 	 * The operation may not be supported in which case this method
-	 * will return <code>null</code> (not null) to indicate a failure
+	 * will return <code>null</code> to indicate a failure
 	 * 
 	 * @param en
 	 * @return the removed element (not handled yet)
-	 *         but <code>null</code> (not null) to indicate a failure
+	 *         but <code>null</code> to indicate a failure
 	 */
 	<U extends T> U remove(T en);
 	

@@ -30,8 +30,8 @@ public interface IPluginValue {
 	public Object key();
 
 	/**
-	 * This method is useless and is not advised to be used: the getPlugin should indeed return a
-	 * The {@link IPlugin} to which this value
+	 * This method is useless and is not advised to be used: the getPlugin should indeed return the
+	 * {@link IPlugin} to which this value
 	 * belongs to. It should be non null when calling {@link IPlugin#add(IPluginValue)}, implementation
 	 * of that method likely need it. The users have access to
 	 * this method thanks to two reasons:
@@ -39,7 +39,7 @@ public interface IPluginValue {
 	 * <li>getPlugin() is documented as referring to the {@link IPlugin} owning the
 	 * value but this is not mandatory (might even be impossible)</li>
 	 * <li>users might want to wrap their implementation {@link IPluginValue} thus
-	 * delegating to possibly returning null values (returning <code>null</code>, not null, to indicate a failure or
+	 * delegating to possibly returning null values (returning <code>null</code> to indicate a failure or
 	 * indicating the presence of handled implementation).
 	 * </ul>
 	 * @return the {@link IPlugin} owning this value.

@@ -162,8 +162,8 @@ public class AwsPlugin implements CloudPlugin<AmazonS3> {
    * one, signing with the region; with neither, at the region.
    */
   private static <B extends AwsClientBuilder<B, ?>> B withEndpoint(final B builder, final String endpoint, final String region) {
-    final String set = Optional.ofNullable(PropertyRegistry.getString(IxdaRoProperty.AWS_S3_ENDPOINT_PROPERTY)).orElse(endpoint);
-    return set == null ? builder.withRegion(region) : builder.withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(set, region));
+    final String effectiveEndpoint = Optional.ofNullable(PropertyRegistry.getString(IxdaRoProperty.AWS_S3_ENDPOINT_PROPERTY)).orElse(endpoint);
+    return effectiveEndpoint == null ? builder.withRegion(region) : builder.withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(effectiveEndpoint, region));
   }
 
   public void visitPath(

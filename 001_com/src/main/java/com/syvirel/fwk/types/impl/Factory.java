@@ -168,9 +168,9 @@ public class Factory<T> implements IFactory<T> {
 						}
 					}
 	
-					T type = c.newInstance(params);
+					T instance = c.newInstance(params);
 					instantiationCount.incrementAndGet();
-					return type;
+					return instance;
 	
 				} catch (Exception ex) {
 					lastException = ex;
@@ -214,9 +214,9 @@ public class Factory<T> implements IFactory<T> {
 					}
 					constructorParams[constructorParams.length - 1] = last;
 					// now invok constructor
-					T type = varargConstructor.newInstance(constructorParams);
+					T instance = varargConstructor.newInstance(constructorParams);
 					instantiationCount.incrementAndGet();
-					return type;
+					return instance;
 				} catch (Exception ex) {
 					lastException = ex;
 				}

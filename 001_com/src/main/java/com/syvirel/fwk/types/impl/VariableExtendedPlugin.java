@@ -56,8 +56,8 @@ public class VariableExtendedPlugin<T> extends ExtendedPlugin<T> {
 			IPair<String, String> p = parseVariableKey(String.valueOf(key));
 			
 			if(p!=null) {
-				String parsetKey = p.getLeft();
-				factory = (U) getEnumeration().get(parsetKey);
+				String parsedKey = p.getLeft();
+				factory = (U) getEnumeration().get(parsedKey);
 				if(factory!=null) {
 					String variable = p.getRight();
 					

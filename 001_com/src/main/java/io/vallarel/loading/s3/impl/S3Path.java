@@ -59,7 +59,7 @@ public class S3Path extends ACloudPath<S3Object, AmazonS3> {
      * the client, so building a path can cost a network call.
      */
     public S3Path(String bucket, String key, String globPattern, AmazonS3 s3Client, AWSCredentialsProvider credentialsProvider) {
-        this(bucket, key, globPattern, resolveMatcher(bucket, key, globPattern, s3Client), s3Client, credentialsProvider);
+        this(bucket, key, globPattern, resolveRegexPattern(bucket, key, globPattern, s3Client), s3Client, credentialsProvider);
     }
 
     /**
@@ -110,11 +110,10 @@ public class S3Path extends ACloudPath<S3Object, AmazonS3> {
 
     @Override
     public String getFileName() {
-        final String path = this.key;
-        final int start = path.lastIndexOf('/');
+        final int start = key.lastIndexOf('/');
         // A trailing slash returns the whole key: "dir/a.csv" gives "a.csv", "dir/sub/" gives
         // "dir/sub/", and "a.csv" gives "a.csv".
-        return start >= 0 && start != path.length() - 1 ? path.substring(start + 1) : path;
+        return start >= 0 && start != key.length() - 1 ? key.substring(start + 1) : key;
     }
 
     @Override
@@ -285,7 +284,7 @@ public class S3Path extends ACloudPath<S3Object, AmazonS3> {
      * A glob becomes a regex only for a directory. For a single file the glob is dropped, and a
      * null regex accepts everything.
      */
-    private static Pattern resolveMatcher(String bucket, String key, String pattern, AmazonS3 s3Client) {
+    private static Pattern resolveRegexPattern(String bucket, String key, String pattern, AmazonS3 s3Client) {
         if (pattern == null) {
             return null;
         } else if (!isDirectory(bucket, key, s3Client)) {
